@@ -40,7 +40,7 @@ public class DelayedStartService extends Service implements GoogleApiClient.Conn
 		return result;
 	}
 
-	private void processDataItem(DataItem dataItem) {
+	void processDataItem(DataItem dataItem) {
 		Log.i(DelayedStartService.class.getName(), "Processing dataitem from DataAPI");
 		if ("/CONFIG".equals(dataItem.getUri().getPath())) {
 			retryAfter = DataMapItem.fromDataItem(dataItem).getDataMap().getString("retry_after");

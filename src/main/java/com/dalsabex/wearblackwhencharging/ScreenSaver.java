@@ -34,7 +34,7 @@ public class ScreenSaver extends WearableActivity implements GoogleApiClient.Con
 	BroadcastReceiver batteryReceiver = new BatteryChangedReceiver(this);
 	private final ResultCallback dataResultCallback = new ScreenSaverResultCallback(this);
 
-	private void processConfig(DataItem dataItem) {
+	void processConfig(DataItem dataItem) {
 		if ("/CONFIG".equals(dataItem.getUri().getPath())) {
 			// Only the exact string "true" enables vibration. A missing key or any other value
 			// disables it.

@@ -43,11 +43,14 @@ public class WearBlackWhenChargingTest {
 	private static void idleFor(final int seconds) {shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));}
 
 	private void send(final Intent intent) {
-		app.sendStickyBroadcast(intent);
+		app.sendBroadcast(intent);
 		idleFor(0);
 	}
 
-	private void setBatteryStatus(final int status) {send(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, status));}
+	private void setBatteryStatus(final int status) {
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, status));
+		idleFor(0);
+	}
 
 	@Before public void onCharger() {setBatteryStatus(BatteryManager.BATTERY_STATUS_CHARGING);}
 

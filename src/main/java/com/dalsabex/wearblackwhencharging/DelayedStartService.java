@@ -71,15 +71,15 @@ public class DelayedStartService extends Service implements GoogleApiClient.Conn
 	}
 
 	/**
-	 * The listener can only be removed through a connected client, so an unconnected client is
-	 * left as is.
+	 * The listener can only be removed through a connected client. Disconnecting also stops a
+	 * client that is still connecting.
 	 */
 	private void disconnectClient() {
 		if (client != null) {
 			if (client.isConnected()) {
 				Wearable.DataApi.removeListener(client, dataListener);
-				client.disconnect();
 			}
+			client.disconnect();
 		}
 	}
 

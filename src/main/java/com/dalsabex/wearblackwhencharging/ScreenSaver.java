@@ -151,8 +151,8 @@ public class ScreenSaver extends WearableActivity implements GoogleApiClient.Con
 		if (client != null) {
 			if (client.isConnected()) {
 				Wearable.DataApi.removeListener(client, this);
-				client.disconnect();
 			}
+			client.disconnect();
 		}
 		super.onStop();
 	}

@@ -18,7 +18,7 @@ class BatteryChangedReceiver extends BroadcastReceiver {
 		final boolean full = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1) == BatteryManager.BATTERY_STATUS_FULL;
 		if (full && screenSaver.vibrateEnabled && !vibrated) {
 			vibrated = true;
-			screenSaver.vibrate2();
+			screenSaver.vibrate();
 		}
 	}
 }

@@ -103,7 +103,7 @@ public class ScreenSaver extends WearableActivity implements GoogleApiClient.Con
 		updateVisibility();
 	}
 
-	protected void vibrate2() {
+	protected void vibrate() {
 		final Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		// Starts with no wait, then gives three 500 ms pulses with 200 ms gaps, 1900 ms in all.
 		// The -1 means it plays once.

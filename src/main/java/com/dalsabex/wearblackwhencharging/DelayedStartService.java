@@ -124,7 +124,7 @@ public class DelayedStartService extends Service implements GoogleApiClient.Conn
 		scheduleScreenSaver();
 	}
 
-	@Override public void onConnectionSuspended(final int i) {
+	@Override public void onConnectionSuspended(final int cause) {
 		// Connection to Google Play Services is suspended
 		scheduleScreenSaver();
 	}

@@ -119,8 +119,8 @@ public class ScreenSaver extends WearableActivity implements GoogleApiClient.Con
 
 		// Registered in onCreate and unregistered in onDestroy, so the two pairs must stay in
 		// step.
-		registerReceiver(powerDisconnectReceiver, new IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED"));
-		registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+		registerReceiver(powerDisconnectReceiver, new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
+		registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 		client = new GoogleApiClient.Builder(this)
 				.addApi(Wearable.API)

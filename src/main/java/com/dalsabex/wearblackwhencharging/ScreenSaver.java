@@ -128,8 +128,8 @@ public class ScreenSaver extends WearableActivity implements GoogleApiClient.Con
 				.addOnConnectionFailedListener(this)
 				.build();
 
-		container = (BoxInsetLayout) findViewById(R.id.container);
-		clock = (TextClock) findViewById(R.id.clock);
+		container = findViewById(R.id.container);
+		clock = findViewById(R.id.clock);
 		// The first clock task runs 5 seconds after creation.
 		clock.postDelayed(new ClockRunnable(this), 5000);
 		Log.i(ScreenSaver.class.getName(), "screensaver starting");
